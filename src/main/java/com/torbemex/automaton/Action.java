@@ -1,0 +1,5 @@
+package com.torbemex.automaton;
+
+interface Action {
+	void call();
+}
