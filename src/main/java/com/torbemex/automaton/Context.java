@@ -65,14 +65,14 @@ class Context {
 		Object[] k = { key };
 		keys.put(key, k);
 		for (Object value : values)
-			this.values.put(k, new Object[] { value });
+			this.values.putValue(k, new Object[] { value });
 	}
 	
 	public void bind(Object key, Object value) {
 		if (keys.containsKey(key)) throw new RuntimeException("Falha: Redefinição de Variável.");
 		Object[] k = { key };
 		keys.put(key, k);
-		values.put(k, new Object[] { value });
+		values.putValue(k, new Object[] { value });
 	}
 	
 	
@@ -90,7 +90,7 @@ class Context {
 			if (!keys.containsKey(key)) throw new RuntimeException("Falha: Variável não definida.");
 			Object[] kk = keys.get(key);
 			Integer[] transfer = { positionOf(key, kk), i };
-			groups.put(kk, transfer);
+			groups.putValue(kk, transfer);
 		}
 		
 		Set<Object[]> res1 = new HashSet<Object[]>(Collections.singleton(new Object[k.length]));
