@@ -151,7 +151,7 @@ public class Automaton {
 						c.bind(pattern.function.parameters[i], o);
 					}
 				}
-				if (!key.isEmpty()) c.bind(params.toArray(), context.get(key));
+				if (!key.isEmpty()) c.bind(params.toArray(), context.get(key.toArray()));
 				return c;
 			}
 

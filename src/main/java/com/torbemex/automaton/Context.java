@@ -120,6 +120,7 @@ class Context {
 		int i = positionOf(key, key_array);
 		Set<Object[]> v = values.get(key_array);
 		Set<Object> result = new HashSet<Object>();
+		if (v == null) return result;
 		for (Object[] o : v) {
 			result.add(o[i]);
 		}
