@@ -218,7 +218,7 @@ enum Field {
 		List<Field> result = new ArrayList<Field>();
 		for (Field f : Field.values()) {
 			Object o = get(pattern, f);
-			if (o instanceof Variable && !function.isParameter(o)) result.add(f);
+			if (o instanceof Variable && !function.isParameter(o) && !function.generators.contains(o)) result.add(f);
 		}
 		return result;
 	}

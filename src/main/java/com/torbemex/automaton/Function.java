@@ -33,7 +33,7 @@ public class Function {
 	
 	public String getName(){ return name; }
 
-	public int parameters(){ return parameters.length; }
+	public int parameters(){ return parameters==null?0:parameters.length; }
 	public Variable parameters(int i){ return parameters[i]; }
 	
 	private int getIndex(Variable variable){

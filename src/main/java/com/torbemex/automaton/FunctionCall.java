@@ -1,5 +1,6 @@
 package com.torbemex.automaton;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class FunctionCall{
@@ -7,17 +8,17 @@ public class FunctionCall{
 	final Object[] parameters;
 	
 	public FunctionCall(Function function, List<Object> parameters){
-		if(parameters==null?function.parameters!=null:parameters.size()!=function.parameters.length)throw new RuntimeException("Parameter numbers do not match.");
+		if(parameters==null?function.parameters!=null:parameters.size()!=(function.parameters==null?0:function.parameters.length))throw new RuntimeException("Parameter numbers do not match.");
 		this.function = function;
 		this.parameters = parameters==null?null:parameters.toArray();
 	}
 	
-	public int hashCode(){return function.hashCode()+(parameters==null?0:parameters.hashCode());}
+	public int hashCode(){return function.hashCode()+Arrays.hashCode(parameters);}
 	
 	public boolean equals(Object o){
 		if(o instanceof FunctionCall){
 			FunctionCall fc = (FunctionCall)o;
-			return function==fc.function && (parameters==null?fc.parameters==null:parameters.equals(fc.parameters));
+			return function==fc.function && Arrays.equals(parameters, fc.parameters);
 		}
 		return false;
 	}

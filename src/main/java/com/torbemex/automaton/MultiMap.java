@@ -15,9 +15,11 @@ class MultiMap<K,V> extends HashMap<K, Collection<? extends V>>{
 	
 	private MultiMap(MultiMap<K,V> map){
 		for(K key : map.keySet()) super.put(key, new HashSet<>(map.get(key)));
+		size = map.size;
 	}
 	
 	public int size(){ return size; }
+	public void clear(){ super.clear(); size = 0; }
 
 	public HashSet<V> put(K key, Collection<? extends V> values){
 		if(values.size()>0){
@@ -103,6 +105,7 @@ class MultiMap<K,V> extends HashMap<K, Collection<? extends V>>{
 
 		public void remove() {
 			trans.remove();
+			--map.size;
 		}
 		
 	}

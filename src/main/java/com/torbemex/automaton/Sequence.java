@@ -47,7 +47,7 @@ public class Sequence implements Comparable<Sequence>{
 	public boolean startsWith(Sequence prefix){
 		if(size>prefix.size){
 			for(int i=0;i<(prefix.size);++i){
-				if(values[size-i-1]!=prefix.values[prefix.size-i-1])return false;
+				if(!values[size-i-1].equals(prefix.values[prefix.size-i-1]))return false;
 			}
 			return true;
 		}

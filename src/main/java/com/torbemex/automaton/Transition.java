@@ -100,13 +100,14 @@ public class Transition {
 	public boolean equals(Object o){
 		if(o instanceof Transition){
 			Transition t = (Transition)o;
-			return	super.equals(o) &&
+			return	origin==t.origin && destination==t.destination &&
 			(read==null?t.read==null:(read==t.read || read.equals(t.read))) &&
 			(write==null?t.write==null:(write==t.write || write.equals(t.write))) &&
 			(pop==t.pop) &&
 			(push==t.push) &&
 			(before==null?t.before==null:(before==t.before || before.equals(t.before))) &&
-			(after==null?t.after==null:(after==t.after || after.equals(t.after)));
+			(after==null?t.after==null:(after==t.after || after.equals(t.after))) &&
+			(output==null?t.output==null:output.equals(t.output));
 		}
 		return false;
 	}

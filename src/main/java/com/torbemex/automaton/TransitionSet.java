@@ -61,7 +61,7 @@ class TransitionSet extends AbstractSet<Transition> {
 		matches = values.get(Key.get(currentState, symbol, null));
 		if(matches != null) set.addAll(matches);
 		matches = values.get(Key.get(currentState, null, pop));
-		if(matches == null) matches = values.get(Key.get(currentState, null,Transition.POP));
+		if(matches == null || matches.isEmpty()) matches = values.get(Key.get(currentState, null,Transition.POP));
 		if(matches != null) set.addAll(matches);
 		matches = values.get(Key.get(currentState, null, null));
 		if(matches != null) set.addAll(matches);

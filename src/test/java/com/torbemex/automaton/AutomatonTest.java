@@ -83,10 +83,25 @@ public class AutomatonTest {
 		assertTrue(abc.startsWith(new Sequence("ab")));
 		assertFalse(abc.startsWith(new Sequence("b")));
 		assertFalse(new Sequence("ab").startsWith(abc));
+		assertTrue(new Sequence("\u20acab").startsWith(new Sequence("\u20ac")));
 		abc.next();
 		assertEquals("bc", abc.toString());
 		Sequence numbers = new Sequence();
 		for (int i = 0; i < 20; i++) numbers.write(i % 10);
 		assertEquals("98765432109876543210", numbers.toString());
+	}
+
+	@Test
+	public void ruleSetsHoldEachRuleOnceAndCountWhatTheyHold() {
+		TransitionSet rules = new TransitionSet(Set.of(new Transition(q0, q1, 'a')));
+		assertFalse(rules.add(new Transition(q0, q1, 'a')));
+		rules.removeAll(Set.of(new Transition(q0, q1, 'a')));
+		assertEquals(0, rules.size());
+		rules.add(new Transition(q0, q1, 'b'));
+		rules.clear();
+		assertEquals(0, rules.size());
+		MultiMap<State, Transition> map = new MultiMap<>();
+		map.putValue(q0, new Transition(q0, q1));
+		assertEquals(1, map.clone().size());
 	}
 }

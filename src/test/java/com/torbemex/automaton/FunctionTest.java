@@ -2,6 +2,7 @@ package com.torbemex.automaton;
 
 import static com.torbemex.automaton.AutomatonTest.accepts;
 import static com.torbemex.automaton.AutomatonTest.automaton;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ public class FunctionTest {
 		Function loop = new Function("loop", Set.of(p), null, Set.of(g));
 		loop.insert(pattern(p, g, 'd'));
 		loop.insert(pattern(g, p, 'e'));
+		loop.remove(pattern(g, p, 'e'));
 		Automaton grow = automaton(q0, Set.of(q0), calling('c', loop));
 		assertTrue(accepts(grow, "cdede"));
 		assertFalse(accepts(grow, "de"));
@@ -71,6 +73,30 @@ public class FunctionTest {
 	}
 
 	@Test
+	public void patternsMatchCallsEqualToTheRulesCalls() throws Exception {
+		Function cut = new Function("cut", Set.of(p), Set.of(x), null);
+		Pattern self = pattern(p, x, 'a');
+		self.setAfter(new FunctionCall(cut, List.of(q0)));
+		cut.remove(self);
+		Automaton once = automaton(q0, Set.of(q0), calling('a', cut));
+		assertTrue(accepts(once, "a"));
+		assertFalse(accepts(once, "aa"));
+		assertFalse(new TransitionSet(Set.of(calling('a', cut))).add(calling('a', cut)));
+	}
+
+	@Test
+	public void aRemovedReturnLeavesTheCatchAllReturn() throws Exception {
+		Function cut = new Function("cut", Set.of(p), null, null);
+		Pattern specific = new Pattern(p, q1);
+		specific.setPop(q1);
+		cut.remove(specific);
+		Transition call = new Transition(q0, q2, 'a');
+		call.setPush(q1);
+		call.setAfter(new FunctionCall(cut, List.of(q2)));
+		assertTrue(accepts(automaton(q0, Set.of(q1), call, Transition.returnTransition(q2, q1), Transition.returnTransition(q2)), "a"));
+	}
+
+	@Test
 	public void variablesAreDeclaredOnceAndBoundOnce() throws Exception {
 		assertThrows(RuntimeException.class, () -> new Function("f", Set.of(p), Set.of(p), null));
 		assertThrows(RuntimeException.class, () -> new Function("f", Set.of(p), null, Set.of(p)));
@@ -78,6 +104,7 @@ public class FunctionTest {
 		Function twice = new Function("twice", Set.of(p), Set.of(x), null);
 		assertThrows(RuntimeException.class, () -> twice.inspect(pattern(p, g, 'a')));
 		assertThrows(RuntimeException.class, () -> new FunctionCall(twice, List.of()));
+		assertEquals("Parameter numbers do not match.", assertThrows(RuntimeException.class, () -> new FunctionCall(new Function("none", null, null, null), List.of(p))).getMessage());
 		twice.inspect(pattern(p, x, 'a'));
 		twice.inspect(pattern(p, x, 'b'));
 		Automaton run = automaton(q0, Set.of(q0), calling('s', twice));
