@@ -8,7 +8,7 @@ public class FunctionCall{
 	final Object[] parameters;
 	
 	public FunctionCall(Function function, List<Object> parameters){
-		if(parameters==null?function.parameters!=null:parameters.size()!=(function.parameters==null?0:function.parameters.length))throw new RuntimeException("Parameter numbers do not match.");
+		if(parameters==null?function.parameters!=null:parameters.size()!=function.parameters())throw new RuntimeException("Parameter numbers do not match.");
 		this.function = function;
 		this.parameters = parameters==null?null:parameters.toArray();
 	}
