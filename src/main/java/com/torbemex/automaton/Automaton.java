@@ -206,7 +206,7 @@ public class Automaton {
 				}
 
 				void resolveVariable() {
-					List<Field> fields = Field.variables2(pattern, ExecuteFunctionCall.this.pattern.function);
+					List<Field> fields = Field.unboundVariables(pattern, ExecuteFunctionCall.this.pattern.function);
 					context.bind(Field.key(pattern, fields), Field.bindings(view, fields));
 				}
 

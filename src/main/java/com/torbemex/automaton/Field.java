@@ -214,7 +214,7 @@ enum Field {
 		return result;
 	}
 
-	static List<Field> variables2(Pattern pattern, Function function) {
+	static List<Field> unboundVariables(Pattern pattern, Function function) {
 		List<Field> result = new ArrayList<Field>();
 		for (Field f : Field.values()) {
 			Object o = get(pattern, f);
