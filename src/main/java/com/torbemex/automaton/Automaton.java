@@ -85,21 +85,21 @@ public class Automaton {
 
 		class ExecuteFunctionCall implements Action {
 
-			final FunctionCall pattern;
+			final FunctionCall functionCall;
 			final Context context;
 
-			public ExecuteFunctionCall(FunctionCall pattern) {
-				this.pattern = pattern;
-				this.context = resolveParameters(pattern);
+			public ExecuteFunctionCall(FunctionCall functionCall) {
+				this.functionCall = functionCall;
+				this.context = resolveParameters(functionCall);
 			}
 
-			public ExecuteFunctionCall(FunctionCall pattern, Context context) {
-				this.pattern = pattern;
-				this.context = resolveParameters(pattern, context);
+			public ExecuteFunctionCall(FunctionCall functionCall, Context context) {
+				this.functionCall = functionCall;
+				this.context = resolveParameters(functionCall, context);
 			}
 
 			public void call() {
-				Function function = pattern.function;
+				Function function = functionCall.function;
 				Set<Transition> remove = new HashSet<Transition>();
 				for (FunctionCall fc : function.before) {
 					new ExecuteFunctionCall(fc, context).call();
@@ -117,38 +117,38 @@ public class Automaton {
 				}
 			}
 
-			Context resolveParameters(FunctionCall pattern) {
-				if (pattern.parameters == null) return new Context();
+			Context resolveParameters(FunctionCall functionCall) {
+				if (functionCall.parameters == null) return new Context();
 				Context c = new Context();
-				for (int i = 0; i < pattern.parameters.length; i++) {
-					Object o = pattern.parameters[i];
+				for (int i = 0; i < functionCall.parameters.length; i++) {
+					Object o = functionCall.parameters[i];
 					if (o instanceof Set<?>) {
 						@SuppressWarnings("unchecked")
 						Set<Object> set = (Set<Object>) o;
-						c.bind(pattern.function.parameters[i], set);
+						c.bind(functionCall.function.parameters[i], set);
 					} else {
-						c.bind(pattern.function.parameters[i], o);
+						c.bind(functionCall.function.parameters[i], o);
 					}
 				}
 				return c;
 			}
 
-			Context resolveParameters(FunctionCall pattern, Context context) {
-				if (pattern.parameters == null) return new Context();
+			Context resolveParameters(FunctionCall functionCall, Context context) {
+				if (functionCall.parameters == null) return new Context();
 				Context c = new Context();
 				ArrayList<Object> key = new ArrayList<Object>();
 				ArrayList<Variable> params = new ArrayList<Variable>();
-				for (int i = 0; i < pattern.parameters.length; i++) {
-					Object o = pattern.parameters[i];
+				for (int i = 0; i < functionCall.parameters.length; i++) {
+					Object o = functionCall.parameters[i];
 					if (o instanceof Variable) {
 						key.add(o);
-						params.add(pattern.function.parameters[i]);
+						params.add(functionCall.function.parameters[i]);
 					} else if (o instanceof Set<?>) {
 						@SuppressWarnings("unchecked")
 						Set<Object> set = (Set<Object>) o;
-						c.bind(pattern.function.parameters[i], set);
+						c.bind(functionCall.function.parameters[i], set);
 					} else {
-						c.bind(pattern.function.parameters[i], o);
+						c.bind(functionCall.function.parameters[i], o);
 					}
 				}
 				if (!key.isEmpty()) c.bind(params.toArray(), context.get(key.toArray()));
@@ -187,8 +187,8 @@ public class Automaton {
 
 				void filterResolved(Field f) {
 					Object o = Field.get(pattern, f);
-					if (ExecuteFunctionCall.this.pattern.function.isParameter(o)
-							|| ExecuteFunctionCall.this.pattern.function.generators.contains(o)) {
+					if (functionCall.function.isParameter(o)
+							|| functionCall.function.generators.contains(o)) {
 						Field.filter(view, context.get(o), f);
 					}
 				}
@@ -206,7 +206,7 @@ public class Automaton {
 				}
 
 				void resolveVariable() {
-					List<Field> fields = Field.unboundVariables(pattern, ExecuteFunctionCall.this.pattern.function);
+					List<Field> fields = Field.unboundVariables(pattern, functionCall.function);
 					context.bind(Field.key(pattern, fields), Field.bindings(view, fields));
 				}
 
