@@ -3,7 +3,7 @@ package com.torbemex.automaton;
 public class Pattern { 
 	
 	Transition transition;
-	Variable[] unresolved = new Variable[9];
+	Variable[] unresolved = new Variable[Field.values().length];
 	
 	public Pattern(State origin, State destination){
 		transition = new Transition(origin,destination);
