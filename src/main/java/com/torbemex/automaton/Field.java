@@ -137,31 +137,31 @@ enum Field {
 	static void set(Pattern pattern, Field field, Variable value) {
 		switch (field) {
 			case ORIGIN:
-			pattern.setOrigin((Variable) value);
+			pattern.setOrigin(value);
 			break;
 			case DESTINATION:
-			pattern.setDestination((Variable) value);
+			pattern.setDestination(value);
 			break;
 			case READ:
-			pattern.setRead((Variable) value);
+			pattern.setRead(value);
 			break;
 			case WRITE:
-			pattern.setWrite((Variable) value);
+			pattern.setWrite(value);
 			break;
 			case POP:
-			pattern.setPop((Variable) value);
+			pattern.setPop(value);
 			break;
 			case PUSH:
-			pattern.setPush((Variable) value);
+			pattern.setPush(value);
 			break;
 			case BEFORE:
-			pattern.setBefore((Variable) value);
+			pattern.setBefore(value);
 			break;
 			case AFTER:
-			pattern.setAfter((Variable) value);
+			pattern.setAfter(value);
 			break;
 			case OUTPUT:
-			pattern.setOutput((Variable) value);
+			pattern.setOutput(value);
 			break;
 			default:
 			throw new IllegalArgumentException();
