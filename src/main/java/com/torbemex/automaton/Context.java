@@ -88,16 +88,16 @@ class Context {
 		for (int i = 0; i < k.length; i++) {
 			Object key = k[i];
 			if (!keys.containsKey(key)) throw new RuntimeException("Falha: Variável não definida.");
-			Object[] kk = keys.get(key);
-			Integer[] transfer = { positionOf(key, kk), i };
-			groups.putValue(kk, transfer);
+			Object[] tuple = keys.get(key);
+			Integer[] transfer = { positionOf(key, tuple), i };
+			groups.putValue(tuple, transfer);
 		}
 		
-		Set<Object[]> res1 = new HashSet<Object[]>(Collections.singleton(new Object[k.length]));
+		Set<Object[]> result = new HashSet<Object[]>(Collections.singleton(new Object[k.length]));
 		for (Object[] g : groups.keySet()) {
-			VSet res2 = new VSet();
+			VSet extended = new VSet();
 			Set<Integer[]> transfers = groups.get(g);
-			for (Object[] r : res1) {
+			for (Object[] r : result) {
 				if (!values.containsKey(g)) {
 					return Collections.emptySet();
 				} else for (Object[] val : values.get(g)) {
@@ -105,20 +105,20 @@ class Context {
 					for (Integer[] t : transfers) {
 						copy[t[1]] = val[t[0]];
 					}
-					res2.add(copy);
+					extended.add(copy);
 				}
 			}
-			res1.clear(); res1.addAll(res2);
+			result.clear(); result.addAll(extended);
 		}
-		return res1;
+		return result;
 	}
 	
 	
 	public Set<Object> get(Object key) {
 		if (!keys.containsKey(key)) throw new RuntimeException("Falha: Variável não definida.");
-		Object[] key_array = keys.get(key);
-		int i = positionOf(key, key_array);
-		Set<Object[]> v = values.get(key_array);
+		Object[] tuple = keys.get(key);
+		int i = positionOf(key, tuple);
+		Set<Object[]> v = values.get(tuple);
 		Set<Object> result = new HashSet<Object>();
 		if (v == null) return result;
 		for (Object[] o : v) {
