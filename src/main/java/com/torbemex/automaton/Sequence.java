@@ -32,9 +32,9 @@ public class Sequence implements Comparable<Sequence>{
 
 	public void write(Object symbol) {
 		if(size==values.length){
-			Object[] steal = new Object[2*size+1];
-			for(int i = 0; i<values.length;++i)steal[i] = values[i];
-			values = steal;
+			Object[] grown = new Object[2*size+1];
+			for(int i = 0; i<values.length;++i)grown[i] = values[i];
+			values = grown;
 		}
 		values[size++] = symbol;
 	}
